@@ -42,7 +42,7 @@ public class BaseActivity extends Activity {
   // common method for loading the interstitial ad
   private void loadInterstitial(boolean sendConsent) {
     // Nothing is loaded when ads are off or the ad unit resource is empty.
-    if (!AdManager.getInstance().isAdsEnabled())
+    if (!SessionState.getInstance().isClockValid())
       return;
     if (getResources().getString(R.string.ad_i).length() == 0)
       return;
@@ -150,12 +150,12 @@ public class BaseActivity extends Activity {
 
   // Displays the interstitial ad if it is loaded, otherwise requests one
   public boolean showInterstitialIfReady(boolean always) {
-    if (!AdManager.getInstance().isAdsEnabled())
+    if (!SessionState.getInstance().isClockValid())
       return false;
     // With always=true the due check is skipped, but the enabled and canShow checks still apply.
-    if (!always && !AdManager.getInstance().isInterstitialDue())
+    if (!always && !SessionState.getInstance().isPeriodElapsed())
       return false;
-    if (!AdManager.getInstance().canShowInterstitial())
+    if (!SessionState.getInstance().isEnabled())
       return false;
     // When no ad exists yet, this call only starts loading and returns false; a later call shows
     // the ad.
@@ -163,9 +163,9 @@ public class BaseActivity extends Activity {
       requestInterstitial();
     else if (interstitialAd.a()) {
       interstitialAd.b();
-      // The show time is recorded so AdManager can space out later interstitials.
-      AdManager.getInstance().setLastInterstitialTime(System.currentTimeMillis());
-      AdManager.getInstance().setInterstitialPending(false);
+      // The show time is recorded so SessionState can space out later interstitials.
+      SessionState.getInstance().setStartTime(System.currentTimeMillis());
+      SessionState.getInstance().setEnabled(false);
       return true;
       }
     return false;
@@ -189,7 +189,7 @@ public class BaseActivity extends Activity {
   // Sets the pending interstitial flag
   public void markConsentGiven() {
     // Only sets the pending flag; nothing is shown here.
-    AdManager.getInstance().setInterstitialPending(true);
+    SessionState.getInstance().setEnabled(true);
     }
 
   @Override

@@ -62,7 +62,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     // Called when the preview view size is known
-    @Override public void onPreviewSize(int w, int h) {
+    @Override public void onSizeChanged(int w, int h) {
     	previewWidth = w;
     	previewHeight = h;
     	requestPreview();
@@ -145,7 +145,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		// Start handling callbacks
 		super.onResume();
 		
-		refreshState();
+		updateMirrorButtons();
 
 		// Removes a progress dialog left over from a save that finished while this activity was
 		// not listening.
@@ -231,7 +231,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		// Only the latest request hides the progress bar; older frames still refresh the view.
 		if (frame == editRequest.mId)
 			progressBar.setVisibility(View.GONE);
-		previewView.updatePreview();
+		previewView.refreshPreview();
 	}
 
 	String getSavedPreviewPath() {
@@ -313,6 +313,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		// Shadow changed. Request new preview.
 		editRequest.mShadow = seekBar.getProgress();
 		requestPreview();
+	}
+
+	// Ask before leaving with unsaved edits
+	@Override
+	public void onBackPressed() {
+		showDialog("edit_confirm");
 	}
 
 	// Save parameters to continue editing when activity restarts

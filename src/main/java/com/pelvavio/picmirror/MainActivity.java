@@ -216,13 +216,13 @@ public class MainActivity extends BaseActivity
      * Marks rating as done before opening the store page from R.string.market_url.
      */
     void rateApp() {
-        application.getEngine().setRateDone(true);
+        application.getEngine().setRatingRequested(true);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_url)));
         startActivity(intent);
     }
 
     void neverRate() {
-        application.getEngine().setRateDone(true);
+        application.getEngine().setRatingRequested(true);
     }
 
     /**
@@ -556,9 +556,9 @@ public class MainActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         startRefresh();
-        // On every 20th launch (20, 40, ...) where isConsentGiven is false, the rating dialog
+        // On every 20th launch (20, 40, ...) while rating is not done yet, the rating dialog
         // replaces the interstitial. A count of 0 never triggers it.
-        if(launchCount > 0 && !AppSettings.isConsentGiven() && (launchCount % 20) == 0) {
+        if(launchCount > 0 && !application.getEngine().isRatingRequested() && (launchCount % 20) == 0) {
             showDialog(NEVER_RATE);
         } else {
             showInterstitial();
@@ -577,6 +577,6 @@ public class MainActivity extends BaseActivity
     public void onStart() {
         super.onStart();
         // Read in onStart, so the count is current when onResume checks it.
-        launchCount = application.getEngine().getLaunchCount();
+        launchCount = application.getEngine().incrementSession();
     }
 }

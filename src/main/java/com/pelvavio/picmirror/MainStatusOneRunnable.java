@@ -13,6 +13,6 @@ class MainStatusOneRunnable implements Runnable {
 
   @Override public void run() {
     // Mode 1 is set when the runnable is run.
-    owner.setViewMode(1);
+    owner.setEmptyState(1);
     }
   }

@@ -13,6 +13,6 @@ class MainStatusTwoRunnable implements Runnable {
 
   @Override public void run() {
     // Posted as a runnable so the mode change happens when the runnable is run, not at creation.
-    owner.setViewMode(2);
+    owner.setEmptyState(2);
     }
   }

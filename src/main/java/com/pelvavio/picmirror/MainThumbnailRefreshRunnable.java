@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 /**
- * Toggles the view mode, puts a gray thumbnail into the list and restores the pending selection
+ * Shows or hides the empty message, hands the reloaded list to the adapter with a gray
+ * placeholder thumbnail and restores the saved scroll position
  */
 
 class MainThumbnailRefreshRunnable implements Runnable {
@@ -16,21 +17,20 @@ class MainThumbnailRefreshRunnable implements Runnable {
     }
 
   @Override public void run() {
-    // toggle between view modes 0 and 1
-    owner.setViewMode(owner.viewMode == 0 ? 1 : 0);
+    // empty message when no images were found, hidden otherwise
+    owner.setEmptyState(owner.lastCount == 0 ? 1 : 0);
     // gray 96x96 thumbnail
     Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(bitmap);
     canvas.drawRGB(0x55, 0x55, 0x55);
 
-    // The gray bitmap is cached under thumbIndex, so that row shows gray until its cache entry is
-    // used or evicted.
-    owner.thumbnailAdapter.putBitmap(owner.thumbIndex, bitmap);
+    // The gray bitmap stands in for every thumbnail that is not loaded yet.
+    owner.adapter.setItems(owner.items, bitmap);
 
-    // A selection of 0 means none is pending, so position 0 cannot be restored this way.
-    if (owner.pendingSelection > 0) {
-      owner.thumbnailList.setSelection(owner.pendingSelection);
-      owner.pendingSelection = 0;
+    // A position of 0 means none is pending, so position 0 cannot be restored this way.
+    if (owner.scrollPos > 0) {
+      owner.browserList.setSelection(owner.scrollPos);
+      owner.scrollPos = 0;
       }
     }
   }

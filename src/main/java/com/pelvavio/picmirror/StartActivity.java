@@ -19,7 +19,7 @@ public class StartActivity extends BaseActivity implements ConsentObserver {
     public void onConsentResult(int result) {
         switch(result) {
             case 1:
-                AppSettings.setConsentGiven(true);
+                userPrefs.setConsent(true);
                 proceed();
                 break;
             case 2:
@@ -89,10 +89,8 @@ public class StartActivity extends BaseActivity implements ConsentObserver {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
 
-        AppSettings.setConsentGiven(true);
-
         // A decided consent proceeds here. Otherwise onResume asks.
-        if(AppSettings.isConsentDecided()) {
+        if(userPrefs.hasConsent()) {
             proceed();
         }
     }
@@ -109,12 +107,12 @@ public class StartActivity extends BaseActivity implements ConsentObserver {
         resumed = true;
 
         // Ask for consent where it is required
-        if(!AppSettings.isConsentDecided()) {
+        if(!userPrefs.hasConsent()) {
             // Only EU devices see the consent dialog. Others are treated as consenting.
             if(EuCountryChecker.isEuCountry(this)) {
                 ConsentDialog.show2(this);
             } else {
-                AppSettings.setConsentGiven(true);
+                userPrefs.setConsent(true);
                 proceed();
             }
         }

@@ -23,7 +23,7 @@ class ThumbnailAdapter extends BaseAdapter implements ListAdapter {
   LayoutInflater inflater;
 
   // loads the thumbnail bitmaps
-  ThumbnailLoader activity;
+  ThumbnailProvider activity;
 
   // list items
   List items;
@@ -38,7 +38,7 @@ class ThumbnailAdapter extends BaseAdapter implements ListAdapter {
   // substitute this bitmap until the correct one is loaded; it is reused for all placeholders
   Bitmap placeholderBitmap;
 
-  ThumbnailAdapter(ThumbnailLoader activity, List items, LayoutInflater inflater) {
+  ThumbnailAdapter(ThumbnailProvider activity, List items, LayoutInflater inflater) {
     this.activity = activity;
     this.items = items;
     this.inflater = inflater;
@@ -56,7 +56,7 @@ class ThumbnailAdapter extends BaseAdapter implements ListAdapter {
 
   // add a bitmap after it is loaded
   public void putBitmap(int key, Bitmap bitmap) {
-    // Marked loaded before eviction, so an evicted key is later re-fetched via getThumbnail
+    // Marked loaded before eviction, so an evicted key is later re-fetched via loadThumbnail
     // instead of requested again.
     loadedFlags.put(key, true);
     // evict the oldest entries to keep at most 30 bitmaps
@@ -134,7 +134,7 @@ class ThumbnailAdapter extends BaseAdapter implements ListAdapter {
     if (flag == null) {
       // thumbnail not yet requested
       loadedFlags.put(item.itemKey, false);
-      activity.requestThumbnail(item);
+      activity.queueThumbnail(item);
       }
     else if (flag) {
       // thumbnail is loaded, take it from cache
@@ -146,7 +146,7 @@ class ThumbnailAdapter extends BaseAdapter implements ListAdapter {
         }
       else {
         // no longer in the cache
-        bitmap = activity.getThumbnail(item, true);
+        bitmap = activity.loadThumbnail(item, true);
         }
     }
     if (bitmap == null)
