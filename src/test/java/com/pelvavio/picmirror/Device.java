@@ -3,53 +3,71 @@ package com.pelvavio.picmirror;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
-import media.MediaStoreProvider;
-
 /**
- * What the tests need of the device: photos in the media store stand-in, and time for the app's
- * threads.
+ * What the tests need of the device: photos in Robolectric's media store, and time for the
+ * app's threads.
  */
 class Device {
-    // Registers the media store stand-in, with a 40x20 thumbnail for every image
-    static void mediaStore() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    // Gives every image in the media store a 40x20 thumbnail
+    static void thumbnails() {
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+    }
+
+    static Bitmap bitmap(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
     }
 
     // Writes a JPEG of one colour
     static File jpeg(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap(width, height, color).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
     }
 
-    // Takes a photo into DCIM and adds it to the media store; returns its id
+    // Takes a 400x200 photo into DCIM/Camera through Robolectric's media store; returns its id
     static int photo(String name, long dateAdded, int orientation) throws Exception {
-        File file = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name), 400, 200, 0xff2060c0);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "DCIM/Camera/");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            bitmap(400, 200, 0xff2060c0).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        values.clear();
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);
-        return Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
-            .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values).getLastPathSegment());
+        resolver.update(uri, values, null, null);
+        return (int)ContentUris.parseId(uri);
+    }
+
+    // Presses a button of a shown dialog
+    static void press(DialogFragment dialog, int button) {
+        ((AlertDialog)dialog.getDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Runs the main looper until done holds, while the app's threads work

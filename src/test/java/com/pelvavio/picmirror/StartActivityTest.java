@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +17,18 @@ import org.robolectric.RobolectricTestRunner;
 public class StartActivityTest {
     @Test
     public void startAsksConsentThenShowsThePhotoGrid() throws Exception {
-        Device.mediaStore();
+        Device.thumbnails();
         int older = Device.photo("older.jpg", 1000, 0);
         int newer = Device.photo("newer.jpg", 2000, 0);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         DialogFragment consent = (DialogFragment)start.getFragmentManager().findFragmentByTag("dlgConsent");
-        ((AlertDialog)consent.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.press(consent, DialogInterface.BUTTON_POSITIVE);
 
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        assertTrue(start.userPrefs.hasConsent());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Device.until(() -> main.adapter.getCount() == 2);
