@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,11 +27,6 @@ import java.util.function.BooleanSupplier;
  * app's threads.
  */
 class Device {
-    // Gives every image in the media store a 40x20 thumbnail
-    static void thumbnails() {
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
-    }
-
     static Bitmap bitmap(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -46,8 +42,10 @@ class Device {
         return file;
     }
 
-    // Takes a 400x200 photo into DCIM/Camera through Robolectric's media store; returns its id
+    // Takes a 400x200 photo into DCIM/Camera through Robolectric's media store, whose thumbnails
+    // are 40x20; returns its id
     static int photo(String name, long dateAdded, int orientation) throws Exception {
+        ShadowMediaStore.setStubBitmapForThumbnails(bitmap(40, 20, 0xff2060c0));
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, name);
@@ -76,7 +74,7 @@ class Device {
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(5);
         }
     }

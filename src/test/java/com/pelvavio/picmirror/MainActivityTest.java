@@ -1,13 +1,23 @@
 package com.pelvavio.picmirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,7 +48,6 @@ public class MainActivityTest {
 
     @Test
     public void gridShowsThumbnailsRotatedByOrientation() throws Exception {
-        Device.thumbnails();
         Device.photo("upright.jpg", 1000, 0);
         Device.photo("turned.jpg", 2000, 90);
         MainActivity main = controller.setup().get();
@@ -44,7 +59,6 @@ public class MainActivityTest {
 
     @Test
     public void emptyMessageGivesWayToNewPhotosAndRefreshStopsOnPause() throws Exception {
-        Device.thumbnails();
         MainActivity main = controller.setup().get();
         Device.until(() -> main.emptyMessageView.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.msg_browser_empty), main.emptyMessageView.getText().toString());
@@ -69,19 +83,18 @@ public class MainActivityTest {
 
     @Test
     public void savedScrollPositionIsRestoredOnce() throws Exception {
-        Device.thumbnails();
         for (int i = 0; i < 40; i++)
             Device.photo("p" + i + ".jpg", i, 0);
         Bundle saved = new Bundle();
         saved.putInt("scrollPos", 30);
-        MainActivity main = controller.setup(saved).get();
+        // The grid is laid out before the first reload lands, as on a device
+        MainActivity main = controller.create(saved).start().restoreInstanceState(saved).visible().resume().get();
         Device.until(() -> main.adapter.getCount() == 40 && main.browserList.getFirstVisiblePosition() > 0);
         assertEquals(0, main.scrollPos);
     }
 
     @Test
     public void tappingAPhotoOpensTheCropScreen() throws Exception {
-        Device.thumbnails();
         int id = Device.photo("tap.jpg", 1000, 0);
         MainActivity main = controller.setup().get();
         Device.until(() -> main.adapter.getCount() == 1);
@@ -90,5 +103,112 @@ public class MainActivityTest {
 
         main.browserList.performItemClick(null, 0, id + 1);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    String pick(MainActivity main, Intent request, Uri uri) {
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        Intent crop = shadowOf(main).getNextStartedActivity();
+        return crop == null ? null : crop.getStringExtra("path");
+    }
+
+    @Test
+    public void galleryPickOpensTheCropScreenOnAReadablePath() throws Exception {
+        int id = Device.photo("pick.jpg", 1000, 0);
+        MainActivity main = controller.setup().get();
+        main.findViewById(R.id.gallery).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+        File file = Device.jpeg(new File(main.getCacheDir(), "file.jpg"), 10, 10, 0xffff0000);
+        assertEquals(file.getPath(), pick(main, chooser, Uri.fromFile(file)));
+        assertTrue(pick(main, chooser, ContentUris.withAppendedId(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)).contains("/DCIM/Camera/pick"));
+
+        Uri document = Uri.parse("content://com.example.documents/7");
+        shadowOf(main.getContentResolver()).registerInputStream(document, new FileInputStream(file));
+        String scratch = pick(main, chooser, document);
+        assertEquals(new File(main.getExternalCacheDir(), "scratch.jpg").getPath(), scratch);
+        assertEquals(file.length(), new File(scratch).length());
+
+        // Over 50 MB is not copied
+        shadowOf(main.getContentResolver()).registerInputStream(document,
+            new ByteArrayInputStream(new byte[50 * 1024 * 1024 + 1]));
+        assertNull(pick(main, chooser, document));
+        assertEquals(main.getString(R.string.msg_err_image_read), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraPhotoOpensTheCropScreenAfterARecreation() {
+        MainActivity main = controller.setup().get();
+        // A device's media store turns the file URI of an app that targets SDK 22 into a content
+        // URI on the way; Robolectric's cannot, so the app is taken for one that targets SDK 30
+        main.getApplicationInfo().targetSdkVersion = 30;
+        main.findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File photo = new File(main.getExternalCacheDir(), "camera.jpg");
+        assertEquals(Uri.fromFile(photo), capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        MainActivity recreated = controller.recreate().get();
+        shadowOf(recreated).callOnActivityResult(MainActivity.CAMERA_RESULT_CODE, Activity.RESULT_OK, null);
+        assertEquals(photo.getAbsolutePath(), shadowOf(recreated).getNextStartedActivity().getStringExtra("path"));
+    }
+
+    DialogFragment showAbout(MainActivity main) {
+        main.findViewById(R.id.info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment)main.getFragmentManager().findFragmentByTag("info");
+    }
+
+    @Test
+    public void infoShowsAboutWithThePrivacyLink() {
+        MainActivity main = controller.setup().get();
+        DialogFragment about = showAbout(main);
+        assertEquals(main.getString(R.string.app_name) + "\n" + main.getString(R.string.copyright),
+            shadowOf((AlertDialog)about.getDialog()).getMessage().toString());
+        Device.press(about, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(main.getString(R.string.url_privacy), shadowOf(main).getNextStartedActivity().getDataString());
+
+        about = showAbout(main);
+        Device.press(about, DialogInterface.BUTTON_NEGATIVE);
+        assertNull(main.getFragmentManager().findFragmentByTag("info"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // Starts the main screen once more; returns the rate dialog if it shows
+    DialogFragment startAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment)main.getFragmentManager().findFragmentByTag(MainActivity.NEVER_RATE);
+    }
+
+    DialogFragment startTwentyTimes(UserPreferences prefs) {
+        for (int i = 0; i < 19; i++)
+            prefs.incrementSession();
+        return startAgain();
+    }
+
+    @Test
+    public void rateDialogComesEveryTwentiethStartUntilRatingIsDone() {
+        UserPreferences prefs = EditApplication.getInstance().getEngine();
+        DialogFragment rate = startTwentyTimes(prefs);
+        Device.press(rate, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(prefs.isRatingRequested());
+
+        rate = startTwentyTimes(prefs);
+        Device.press(rate, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(prefs.isRatingRequested());
+        assertNull(startTwentyTimes(prefs));
+
+        prefs.setRatingRequested(false);
+        rate = startTwentyTimes(prefs);
+        Device.press(rate, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(prefs.isRatingRequested());
+        assertEquals(EditApplication.getInstance().getString(R.string.market_url),
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StartActivityTest {
     @Test
     public void startAsksConsentThenShowsThePhotoGrid() throws Exception {
-        Device.thumbnails();
         int older = Device.photo("older.jpg", 1000, 0);
         int newer = Device.photo("newer.jpg", 2000, 0);
 
