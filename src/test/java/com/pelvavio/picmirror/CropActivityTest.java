@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -28,7 +29,7 @@ public class CropActivityTest {
 
     // Opens the crop screen on a 400x200 photo, shown at 320x160 between the bars
     CropActivity open() throws Exception {
-        Device.jpeg(photo, 400, 200, 0xff2060c0);
+        Device.jpeg(Device.bitmap(400, 200, 0xff2060c0), new FileOutputStream(photo));
         CropActivity crop = controller.setup().get();
         Device.until(() -> crop.cropView.getVisibility() == View.VISIBLE);
         return crop;

@@ -16,8 +16,6 @@ import android.provider.MediaStore;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,13 +31,11 @@ class Device {
         return bitmap;
     }
 
-    // Writes a JPEG of one colour
-    static File jpeg(File file, int width, int height, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap(width, height, color).compress(Bitmap.CompressFormat.JPEG, 100, out);
+    // Writes the bitmap as a JPEG and closes the stream
+    static void jpeg(Bitmap bitmap, OutputStream out) throws Exception {
+        try (out) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-        return file;
     }
 
     // Takes a 400x200 photo into DCIM/Camera through Robolectric's media store, whose thumbnails
@@ -52,9 +48,7 @@ class Device {
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "DCIM/Camera/");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        try (OutputStream out = resolver.openOutputStream(uri)) {
-            bitmap(400, 200, 0xff2060c0).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        jpeg(bitmap(400, 200, 0xff2060c0), resolver.openOutputStream(uri));
         values.clear();
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateAdded);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, orientation);

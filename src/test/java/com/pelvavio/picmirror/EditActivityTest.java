@@ -61,9 +61,7 @@ public class EditActivityTest {
         int[] red = new int[200 * 100];
         Arrays.fill(red, RED);
         bitmap.setPixels(red, 0, 200, 0, 0, 200, 100);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        Device.jpeg(bitmap, new FileOutputStream(photo));
         EditActivity edit = controller.setup().get();
         showPreview(edit);
         return edit;

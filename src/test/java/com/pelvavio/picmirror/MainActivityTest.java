@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,7 +68,7 @@ public class MainActivityTest {
         controller.pause();
         RefreshThread stopped = main.refreshThread;
         stopped.join(5000);
-        assertTrue(!stopped.isAlive());
+        assertFalse(stopped.isAlive());
         controller.resume();
         Device.until(() -> main.adapter.getCount() == 1);
         assertEquals(View.GONE, main.emptyMessageView.getVisibility());
@@ -120,7 +121,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/*", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        File file = Device.jpeg(new File(main.getCacheDir(), "file.jpg"), 10, 10, 0xffff0000);
+        File file = new File(main.getCacheDir(), "file.jpg");
+        Device.jpeg(Device.bitmap(10, 10, 0xffff0000), new FileOutputStream(file));
         assertEquals(file.getPath(), pick(main, chooser, Uri.fromFile(file)));
         assertTrue(pick(main, chooser, ContentUris.withAppendedId(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)).contains("/DCIM/Camera/pick"));
