@@ -57,6 +57,7 @@ public class StartActivity extends BaseActivity implements ConsentObserver {
      * the app goes straight to the main screen.
      */
     void proceed() {
+        markConsentGiven();
         SessionState session = SessionState.getInstance();
         if(session.isPeriodElapsed()) {
             spinStartImage();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,6 +56,11 @@ public class CropActivityTest {
         assertArea(crop, 0, 0, 320, 160);
         FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams)crop.cropView.getLayoutParams();
         assertEquals((crop.availableHeight - 160) / 2, frame.topMargin);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] framed = new int[2], shown = new int[2];
+        crop.cropView.getLocationInWindow(framed);
+        image.getLocationInWindow(shown);
+        assertEquals(shown[0] + "," + shown[1], framed[0] + "," + framed[1]);
 
         drag(crop, 10, 80, 160, 0);
         assertArea(crop, 160, 0, 160, 160);

@@ -20,6 +20,7 @@ public class StartActivityTest {
         int older = Device.photo("older.jpg", 1000, 0);
         int newer = Device.photo("newer.jpg", 2000, 0);
 
+        SessionState.getInstance().setEnabled(false);
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         DialogFragment consent = (DialogFragment)start.getFragmentManager().findFragmentByTag("dlgConsent");
         Device.press(consent, DialogInterface.BUTTON_POSITIVE);
@@ -28,6 +29,7 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
         assertTrue(start.userPrefs.hasConsent());
+        assertTrue(SessionState.getInstance().isEnabled());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Device.until(() -> main.adapter.getCount() == 2);
