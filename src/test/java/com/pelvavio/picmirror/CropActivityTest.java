@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -56,7 +55,6 @@ public class CropActivityTest {
         assertArea(crop, 0, 0, 320, 160);
         FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams)crop.cropView.getLayoutParams();
         assertEquals((crop.availableHeight - 160) / 2, frame.topMargin);
-        shadowOf(Looper.getMainLooper()).idle();
         int[] framed = new int[2], shown = new int[2];
         crop.cropView.getLocationInWindow(framed);
         image.getLocationInWindow(shown);
