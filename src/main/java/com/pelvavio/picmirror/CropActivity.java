@@ -273,8 +273,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
 				ImageView imageView = (ImageView)findViewById(R.id.image);
 	
 				imageView.setImageDrawable(previewDrawable);
-				loaded = true;
-			} catch (Exception e) {
+				// A missing or corrupt preview decodes to null
+				loaded = image != null;
+			} catch (Exception | OutOfMemoryError e) {
 				trackError("crop_alloc");
 			}
 		} else

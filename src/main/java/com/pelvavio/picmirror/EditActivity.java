@@ -92,6 +92,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		if (bundle != null) {
 			editRequest.mMirror = bundle.getInt("mirror");
 			editRequest.mShadow = bundle.getInt("shadow");
+			errorCode = bundle.getInt("error");
 		}
 		
 		setContentView(R.layout.edit);
@@ -329,5 +330,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		Log.d("EditActivity", "onSaveInstanceState");
 		outState.putInt("mirror", editRequest.mMirror);
 		outState.putInt("shadow", editRequest.mShadow);
+		outState.putInt("error", errorCode);
 	}
 }

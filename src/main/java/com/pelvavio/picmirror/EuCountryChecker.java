@@ -14,10 +14,10 @@ public class EuCountryChecker {
 
   // list of European Union countries [lowercase]
   private static final String[] euCountryCodes = {
-      "be", "bg", "cz", "dk", "de", "ee", "ie", "el", "es",
+      "be", "bg", "cz", "dk", "de", "ee", "ie", "gr", "es",
       "fr", "hr", "it", "cy", "lv", "lt", "lu", "hu", "mt",
       "nl", "at", "pl", "pt", "ro", "si", "sk", "fi", "se",
-      "uk",
+      "gb",
       };
 
   // Set to true to log debug messages

@@ -37,9 +37,15 @@ public class ScratchFileUtil {
     catch (Exception ex) {
       Log.e("Util", "copyToScratch", ex);
       }
-    // exit here if file not opened
-    if (output == null)
+    // exit here if file not opened, closing the input as copyAndClose would have
+    if (output == null) {
+      try {
+        input.close();
+        }
+      catch (Exception ignored) {
+        }
       return null;
+      }
     // copy the file & limit size to 50 MB
     return copyAndClose(input, output, 50) ? result : null;
     }
@@ -56,7 +62,8 @@ public class ScratchFileUtil {
     boolean result = true;
     byte[] buf = new byte[1024 * 1024 ];
     long total = 0;
-    try {
+    // Both streams are closed on every path, including the size-limit abort and a read or write error.
+    try (input; output) {
       for ( ; ; ) {
         int readBytes = input.read(buf);
         if (readBytes == -1)
@@ -69,10 +76,6 @@ public class ScratchFileUtil {
           break;
           }
         }
-      // Both streams are closed only on the normal path, including the size-limit abort; they stay
-      // open if read or write throws.
-      output.close();
-      input.close();
       }
     catch (Exception ex) {
       Log.e("Util", "copyAndClose", ex);

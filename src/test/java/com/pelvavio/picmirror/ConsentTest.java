@@ -73,6 +73,8 @@ public class ConsentTest {
         telephony.setNetworkCountryIso("us");
         assertEquals("de", EuCountryChecker.getCountryCode(context));
         assertTrue(EuCountryChecker.isEuCountry(context));
+        telephony.setSimCountryIso("gr");
+        assertTrue(EuCountryChecker.isEuCountry(context));
 
         telephony.setSimCountryIso("");
         assertEquals("us", EuCountryChecker.getCountryCode(context));

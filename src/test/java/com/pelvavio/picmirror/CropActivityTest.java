@@ -20,6 +20,10 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -106,6 +110,20 @@ public class CropActivityTest {
         // As on a device, a file that is not an image decodes to null
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         CropActivity crop = controller.setup().get();
+        Device.until(() -> crop.isFinishing());
+    }
+
+    @Test
+    public void corruptPreviewClosesTheScreen() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Device.jpeg(Device.bitmap(400, 200, 0xff2060c0), new FileOutputStream(photo));
+        // The engine writes the preview and reports its size; the file goes bad before it is read
+        CountDownLatch held = new CountDownLatch(1);
+        Edit.worker.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        CropActivity crop = controller.setup().get();
+        Future<?> spoiled = Edit.worker.submit(() -> Files.write(Paths.get(crop.getPreviewPath()), new byte[] { 1, 2, 3 }));
+        held.countDown();
+        spoiled.get();
         Device.until(() -> crop.isFinishing());
     }
 }
