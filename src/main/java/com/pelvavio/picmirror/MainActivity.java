@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity
 
         if(cursor == null) {
             Log.e(TAG, "ContentResolver.query failed");
-            runOnUiThread(new MainStatusTwoRunnable(this));
+            runOnUiThread(new MainErrorMessageRunnable(this));
         } else {
             int count = cursor.getCount();
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity
                 cursor.close();
                 if(count == 0) {
                     // Still displaying error or no images message
-                    runOnUiThread(new MainStatusOneRunnable(this));
+                    runOnUiThread(new MainEmptyMessageRunnable(this));
                 }
             } else {
                 lastCount = count;

@@ -1,13 +1,13 @@
 package com.pelvavio.picmirror;
 
 /**
- * Switches MainActivity to view mode 2
+ * Switches MainActivity to view mode 2, the error message
  */
 
-class MainStatusTwoRunnable implements Runnable {
+class MainErrorMessageRunnable implements Runnable {
   final MainActivity owner;
 
-  MainStatusTwoRunnable(MainActivity owner) {
+  MainErrorMessageRunnable(MainActivity owner) {
     this.owner = owner;
     }
 

@@ -1,13 +1,13 @@
 package com.pelvavio.picmirror;
 
 /**
- * Switches MainActivity to view mode 1
+ * Switches MainActivity to view mode 1, the empty message
  */
 
-class MainStatusOneRunnable implements Runnable {
+class MainEmptyMessageRunnable implements Runnable {
   final MainActivity owner;
 
-  MainStatusOneRunnable(MainActivity owner) {
+  MainEmptyMessageRunnable(MainActivity owner) {
     this.owner = owner;
     }
 
