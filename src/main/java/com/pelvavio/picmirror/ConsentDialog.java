@@ -21,7 +21,7 @@ public class ConsentDialog extends DialogFragment {
    * Displays the consent dialog
    * @param activity  Parent activity to show the dialog
    */
-  public static void show2(BaseActivity activity) {
+  public static void show(BaseActivity activity) {
     DialogFragment dlg = new ConsentDialog();
     // The "dlgConsent" tag identifies this fragment in the fragment manager.
     dlg.show(activity.getFragmentManager(), "dlgConsent");

@@ -111,7 +111,7 @@ public class StartActivity extends BaseActivity implements ConsentObserver {
         if(!userPrefs.hasConsent()) {
             // Only EU devices see the consent dialog. Others are treated as consenting.
             if(EuCountryChecker.isEuCountry(this)) {
-                ConsentDialog.show2(this);
+                ConsentDialog.show(this);
             } else {
                 userPrefs.setConsent(true);
                 proceed();
