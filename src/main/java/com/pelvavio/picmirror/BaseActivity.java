@@ -204,7 +204,7 @@ public class BaseActivity extends Activity {
     EditApplication app = EditApplication.getInstance();
     // userPrefs and analyticsTracker come from the application object, so all activities share
     // them.
-    userPrefs = app.getEngine();
+    userPrefs = app.getUserPrefs();
     analyticsTracker = app.getTracker();
     }
 

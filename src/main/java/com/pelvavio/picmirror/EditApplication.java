@@ -18,7 +18,7 @@ public class EditApplication extends Application {
     // Tracker for Google Analytics
     Tracker tracker;
     
-    UserPreferences engine;
+    UserPreferences userPrefs;
 
     public static EditApplication getInstance() {
         return instance;
@@ -28,8 +28,8 @@ public class EditApplication extends Application {
     	return tracker;
     }
     
-    UserPreferences getEngine() {
-    	return engine;
+    UserPreferences getUserPrefs() {
+    	return userPrefs;
     }
     
     public boolean isSaving() {
@@ -47,7 +47,7 @@ public class EditApplication extends Application {
         // process.
         instance = this;
         
-        engine = new UserPreferences(this);
+        userPrefs = new UserPreferences(this);
         
         // The native engine starts once per process, with the asset manager and the data folder.
         Edit.init(this, getAssets(), StoragePaths.getFolderPath());

@@ -216,13 +216,13 @@ public class MainActivity extends BaseActivity
      * Marks rating as done before opening the store page from R.string.market_url.
      */
     void rateApp() {
-        application.getEngine().setRatingRequested(true);
+        application.getUserPrefs().setRatingRequested(true);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.market_url)));
         startActivity(intent);
     }
 
     void neverRate() {
-        application.getEngine().setRatingRequested(true);
+        application.getUserPrefs().setRatingRequested(true);
     }
 
     /**
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity
         startRefresh();
         // On every 20th launch (20, 40, ...) while rating is not done yet, the rating dialog
         // replaces the interstitial. A count of 0 never triggers it.
-        if(launchCount > 0 && !application.getEngine().isRatingRequested() && (launchCount % 20) == 0) {
+        if(launchCount > 0 && !application.getUserPrefs().isRatingRequested() && (launchCount % 20) == 0) {
             showDialog(NEVER_RATE);
         } else {
             showInterstitial();
@@ -577,6 +577,6 @@ public class MainActivity extends BaseActivity
     public void onStart() {
         super.onStart();
         // Read in onStart, so the count is current when onResume checks it.
-        launchCount = application.getEngine().incrementSession();
+        launchCount = application.getUserPrefs().incrementSession();
     }
 }

@@ -196,7 +196,7 @@ public class MainActivityTest {
 
     @Test
     public void rateDialogComesEveryTwentiethStartUntilRatingIsDone() {
-        UserPreferences prefs = EditApplication.getInstance().getEngine();
+        UserPreferences prefs = EditApplication.getInstance().getUserPrefs();
         DialogFragment rate = startTwentyTimes(prefs);
         Device.press(rate, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(prefs.isRatingRequested());
