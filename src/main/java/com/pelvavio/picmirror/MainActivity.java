@@ -383,16 +383,15 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Fetches the MICRO_KIND thumbnail by image id. It is rotated only when markUsage is true and
+     * Fetches the MICRO_KIND thumbnail by image id. It is rotated only when rotate is set and
      * the orientation is non-zero; for example, 90 swaps width and height. Returns null when no
      * thumbnail exists.
      */
     @Override
-    public Bitmap loadThumbnail(BrowserItem item, boolean markUsage) {
-        long beg = System.currentTimeMillis();
+    public Bitmap loadThumbnail(BrowserItem item, boolean rotate) {
         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(),
             item.itemKey, MediaStore.Images.Thumbnails.MICRO_KIND, null);
-        if(bitmap != null && markUsage && item.itemValue != 0) {
+        if(bitmap != null && rotate && item.itemValue != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(item.itemValue);
             // Filtering smooths the rotated pixels.

@@ -37,8 +37,7 @@ class ThumbLoaderTask implements Runnable {
                 } else {
                     Bitmap bitmap = activity.loadThumbnail(request, true);
                     // Posted by image id, not by grid position.
-                    int index = request.itemKey;
-                    activity.runOnUiThread(new ThumbPostRunnable(this, index, bitmap));
+                    activity.runOnUiThread(new ThumbPostRunnable(this, request.itemKey, bitmap));
 
                     // Try to get more thumbnails
                     pendingItem = (BrowserItem)activity.thumbQueue.

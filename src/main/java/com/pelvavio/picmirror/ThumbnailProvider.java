@@ -6,6 +6,6 @@ import android.graphics.Bitmap;
  * Thumbnail source: loadThumbnail blocks, and queueThumbnail hands work to a background loader.
  */
 public interface ThumbnailProvider {
-    public Bitmap loadThumbnail(BrowserItem item, boolean markUsage);
+    public Bitmap loadThumbnail(BrowserItem item, boolean rotate);
     public void queueThumbnail(BrowserItem item);
 }
