@@ -104,11 +104,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		shadowSeekBar = (SeekBar)findViewById(R.id.shadow);
 		shadowSeekBar.setOnSeekBarChangeListener(this);
 
-		bindMirrorButton(R.id.save);
-		bindMirrorButton(R.id.mir_d);
-		bindMirrorButton(R.id.mir_u);
-		bindMirrorButton(R.id.mir_r);
-		bindMirrorButton(R.id.mir_l);
+		bindButton(R.id.save);
+		bindButton(R.id.mir_d);
+		bindButton(R.id.mir_u);
+		bindButton(R.id.mir_r);
+		bindButton(R.id.mir_l);
 
 		// Update preview later, once we know preview size
 		previewView = new PreviewView(this, this);
@@ -293,7 +293,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 			dialog.dismissAllowingStateLoss();
 	}
 
-	Button bindMirrorButton(int id) {
+	Button bindButton(int id) {
 		Button b = (Button)findViewById(id);
 		b.setOnClickListener(this);
 		return b;

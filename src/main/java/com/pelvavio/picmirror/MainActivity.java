@@ -113,11 +113,11 @@ public class MainActivity extends BaseActivity
      */
     String getPathById(int id) {
         String outPath = null;
-        String []columnsOrdinals = new String[] {
+        String []projection = new String[] {
             MediaStore.Images.Media.DATA
         };
         Cursor cursor = getContentResolver().query(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnsOrdinals,
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
             String.format("%s = ?", MediaStore.Images.Media._ID),
             new String []{Integer.toString(id)}, null);
         if(cursor == null) {
@@ -142,14 +142,14 @@ public class MainActivity extends BaseActivity
      */
     public String getPathFromUri(Uri uri) {
         String outPath = null;
-        String []columnsOrdinals = new String[] {
+        String []projection = new String[] {
                 MediaStore.Images.Media.DATA
         };
         Cursor cursor = getContentResolver().query(
-                uri, columnsOrdinals, null, null, null);
+                uri, projection, null, null, null);
         if(cursor != null) {
             int count = cursor.getCount();
-            int index = cursor.getColumnIndex(columnsOrdinals[0]);
+            int index = cursor.getColumnIndex(projection[0]);
             if(count == 1 && cursor.moveToFirst()) {
                 outPath = cursor.getString(index);
             }

@@ -70,11 +70,11 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
      * Lets any app that accepts image/jpeg receive the full-size file.
      */
     void shareGeneric() {
-        Intent instagramIntent = new Intent(Intent.ACTION_SEND);
-        instagramIntent.setType("image/jpeg");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/jpeg");
         Uri uri = getImageUri();
-        instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        startActivity(Intent.createChooser(instagramIntent, getResources().getString(R.string.prompt_share)));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.prompt_share)));
     }
 
     @Override
