@@ -303,7 +303,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	String getPreviewPath() {
-        return String.format("%s/%s", getDir("work", 0).getAbsolutePath(), "crop_preview.jpg");
+        return String.format("%s/%s", getDir("work", MODE_PRIVATE).getAbsolutePath(), "crop_preview.jpg");
 	}
 	
 	// Start edit activity

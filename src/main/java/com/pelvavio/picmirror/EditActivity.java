@@ -82,12 +82,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 		editRequest.mCropY = ex.getInt("y");
 		editRequest.mCropW = ex.getInt("w");
 		editRequest.mCropH = ex.getInt("h");
-		// Landscape crops start with mirror 0 and portrait crops with 2; a saved state overrides
-		// this below.
+		// Landscape crops start mirrored down and portrait crops mirrored right; a saved state
+		// overrides this below.
 		if (editRequest.mCropW >= editRequest.mCropH)
-			editRequest.mMirror = 0;
+			editRequest.mMirror = EditRequest.MIRROR_DOWN;
 		else
-			editRequest.mMirror = 2;
+			editRequest.mMirror = EditRequest.MIRROR_RIGHT;
 			
 		if (bundle != null) {
 			editRequest.mMirror = bundle.getInt("mirror");
@@ -236,7 +236,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	String getSavedPreviewPath() {
-        return String.format("%s/%s", getDir("work", 0).getAbsolutePath(), "saved_preview.jpg");
+        return String.format("%s/%s", getDir("work", MODE_PRIVATE).getAbsolutePath(), "saved_preview.jpg");
 	}
 
 	// Request new preview with current EditRequest.

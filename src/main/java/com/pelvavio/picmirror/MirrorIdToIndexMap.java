@@ -14,9 +14,9 @@ class MirrorIdToIndexMap extends HashMap<Integer, Integer> {
     super();
     this.owner = owner;
     // The indices must stay the exact inverse of MirrorIndexToIdMap.
-    put(R.id.mir_d, 0);
-    put(R.id.mir_u, 1);
-    put(R.id.mir_r, 2);
-    put(R.id.mir_l, 3);
+    put(R.id.mir_d, EditRequest.MIRROR_DOWN);
+    put(R.id.mir_u, EditRequest.MIRROR_UP);
+    put(R.id.mir_r, EditRequest.MIRROR_RIGHT);
+    put(R.id.mir_l, EditRequest.MIRROR_LEFT);
     }
   }

@@ -14,9 +14,9 @@ class MirrorIndexToIdMap extends HashMap<Integer, Integer> {
     super();
     this.owner = owner;
     // Must stay the exact inverse of MirrorIdToIndexMap.
-    put(0, R.id.mir_d);
-    put(1, R.id.mir_u);
-    put(2, R.id.mir_r);
-    put(3, R.id.mir_l);
+    put(EditRequest.MIRROR_DOWN, R.id.mir_d);
+    put(EditRequest.MIRROR_UP, R.id.mir_u);
+    put(EditRequest.MIRROR_RIGHT, R.id.mir_r);
+    put(EditRequest.MIRROR_LEFT, R.id.mir_l);
     }
   }
