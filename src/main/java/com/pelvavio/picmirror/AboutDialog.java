@@ -23,7 +23,6 @@ public class AboutDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    getTag();
     Activity activity = getActivity();
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     Resources res = activity.getResources();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String tag = getTag();
         EditActivity editActivity = (EditActivity)getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(editActivity);

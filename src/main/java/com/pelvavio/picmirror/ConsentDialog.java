@@ -72,8 +72,7 @@ public class ConsentDialog extends DialogFragment {
         .setNeutralButton(res.getString(R.string.but_consent_more), new ConsentMoreInfoListener(this))
         // no
         .setNegativeButton(res.getString(R.string.but_consent_no), new ConsentDenyListener(this));
-    AlertDialog dialog = builder.create();
-    return dialog;
+    return builder.create();
     }
 
   /**

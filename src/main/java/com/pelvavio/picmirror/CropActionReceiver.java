@@ -22,9 +22,6 @@ class CropActionReceiver extends BroadcastReceiver {
     int type = intent.getIntExtra("type", -1);
     int num0 = intent.getIntExtra("intArg0", -1);
     int num1 = intent.getIntExtra("intArg1", -1);
-    // The string extras are read but not used by the crop receiver.
-    intent.getStringExtra("strArg0");
-    intent.getStringExtra("strArg1");
     // Only type 1 is handled, passing both int arguments to loadImage; other types are ignored.
     switch (type) {
       case 1:

@@ -22,8 +22,6 @@ class EditActionReceiver extends BroadcastReceiver {
     int num0 = intent.getIntExtra("intArg0", -1);
     int num1 = intent.getIntExtra("intArg1", -1);
     String str0 = intent.getStringExtra("strArg0");
-    // strArg1 is read but unused.
-    intent.getStringExtra("strArg1");
     // Type 2 means image loaded, type 3 preview rendered and type 4 save result; other types,
     // including a missing -1, are ignored.
     switch (type) {

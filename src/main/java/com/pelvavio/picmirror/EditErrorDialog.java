@@ -14,7 +14,6 @@ public class EditErrorDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    getTag();
     EditActivity activity = (EditActivity) getActivity();
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     Resources res = activity.getResources();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 public class ProgressDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String tag = getTag();
         EditActivity editActivity = (EditActivity)getActivity();
 
         Resources resources = editActivity.getResources();

@@ -13,7 +13,6 @@ import android.os.Bundle;
 public class RateDialog extends DialogFragment    {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String tag = getTag();
         MainActivity mainActivity = (MainActivity)getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);

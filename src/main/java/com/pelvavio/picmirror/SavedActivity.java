@@ -28,9 +28,7 @@ public class SavedActivity extends BaseActivity implements View.OnClickListener 
      * Returns a file Uri for the full-size image.
      */
     Uri getImageUri() {
-        File imageFile = new File(fullPath);
-        Uri uri = Uri.fromFile(imageFile);
-        return uri;
+        return Uri.fromFile(new File(fullPath));
     }
 
     /**

@@ -31,8 +31,7 @@ public class ScratchFileUtil {
       dir.mkdirs();
       File scratchFile = new File(dir, "scratch.jpg");
       result = scratchFile.getAbsolutePath();
-      FileOutputStream out = new FileOutputStream(scratchFile);
-      output = out;
+      output = new FileOutputStream(scratchFile);
       }
     catch (Exception ex) {
       Log.e("Util", "copyToScratch", ex);
