@@ -1,5 +1,6 @@
 package com.pelvavio.picmirror;
 
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -23,8 +24,8 @@ public class Edit {
      * Entry points of the image engine; each runs on the worker thread, and results come back
      * through EditApplication.callback as broadcasts.
      */
-    public static void init(Object appThis, Object assetManager, String dataFolder) {
-        app = (EditApplication)appThis;
+    public static void init(EditApplication application, AssetManager assetManager, String dataFolder) {
+        app = application;
         folder = dataFolder;
     }
 
