@@ -76,8 +76,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		Intent intent = getIntent();
-		Bundle ex = intent.getExtras();
-		imagePath = ex.getString("path");
+		Bundle extras = intent.getExtras();
+		imagePath = extras.getString("path");
 
 		Button done = (Button)findViewById(R.id.edit);
 		done.setOnClickListener(this);

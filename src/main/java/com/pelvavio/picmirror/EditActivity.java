@@ -75,13 +75,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
     	app = EditApplication.getInstance();
 		
     	Intent intent = getIntent();
-		Bundle ex = intent.getExtras();
-		imagePath = ex.getString("path");
+		Bundle extras = intent.getExtras();
+		imagePath = extras.getString("path");
 		// The crop arrives in original image pixels from CropActivity.
-		editRequest.mCropX = ex.getInt("x");
-		editRequest.mCropY = ex.getInt("y");
-		editRequest.mCropW = ex.getInt("w");
-		editRequest.mCropH = ex.getInt("h");
+		editRequest.mCropX = extras.getInt("x");
+		editRequest.mCropY = extras.getInt("y");
+		editRequest.mCropW = extras.getInt("w");
+		editRequest.mCropH = extras.getInt("h");
 		// Landscape crops start mirrored down and portrait crops mirrored right; a saved state
 		// overrides this below.
 		if (editRequest.mCropW >= editRequest.mCropH)
